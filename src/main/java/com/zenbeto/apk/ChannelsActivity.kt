@@ -63,9 +63,9 @@ class ChannelsActivity : Activity() {
 
     private fun loadUserPlaylist() {
         val playlistID = sharedPreferences.getString("usercode", "none")
-        try {
-            thread {
-                Thread {
+        thread {
+            Thread {
+                try {
                     val m3u8Stream = URL("$PLAYLIST_PREFIX/$playlistID.m3u8").openStream()
                     runOnUiThread {
                         loadingTextView.text = "Загружается список каналов..."
@@ -76,10 +76,12 @@ class ChannelsActivity : Activity() {
                     } catch (e: Exception) {
                         Log.e("Error on parsing", e.message ?: "")
                     }
-                }.start()
-            }
-        } catch (e: Exception) {
-            Toast.makeText(this, "Неправильный идентификатор", Toast.LENGTH_SHORT).show()
+                } catch (e: Exception) {
+                    runOnUiThread {
+                        Toast.makeText(this, "Неправильный идентификатор", Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }.start()
         }
     }
 
