@@ -7,6 +7,8 @@ package stubs
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -57,6 +59,17 @@ class AppHost {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             }
+        }
+
+        /** Presses [code] on the remote for [heldMs], as the remote sends it: ACTION_DOWN, its repeats while held, ACTION_UP. */
+        fun press(send: (KeyEvent) -> Boolean, code: Int, heldMs: Long = 100) {
+            val down = SystemClock.uptimeMillis()
+            for (held in 0 until heldMs step 500) {
+                send(KeyEvent(down, down + held, KeyEvent.ACTION_DOWN, code, (held / 500).toInt()))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            send(KeyEvent(down, down + heldMs, KeyEvent.ACTION_UP, code, 0))
+            shadowOf(Looper.getMainLooper()).idle()
         }
 
         /** The rows that the channel list shows: number and name. */
