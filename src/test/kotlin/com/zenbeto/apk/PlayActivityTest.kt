@@ -2,7 +2,6 @@ package com.zenbeto.apk
 
 import android.view.KeyEvent
 import android.view.View
-import android.widget.ListView
 import com.devbrackets.android.exomedia.ui.widget.VideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
