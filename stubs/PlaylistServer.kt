@@ -18,7 +18,7 @@ class PlaylistServer(private val root: File) {
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path
             requests.add(path)
-            val file = File(root, path.replace(Regex("/+"), "/"))
+            val file = File(root, path)
             val body = if (file.isFile) file.readBytes() else null
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             body?.let { exchange.responseBody.write(it) }
