@@ -66,7 +66,7 @@ class ChannelsActivity : Activity() {
         thread {
             Thread {
                 try {
-                    val m3u8Stream = URL("$PLAYLIST_PREFIX/$playlistID.m3u8").openStream()
+                    val m3u8Stream = URL("$PLAYLIST_PREFIX$playlistID.m3u8").openStream()
                     runOnUiThread {
                         loadingTextView.text = "Загружается список каналов..."
                     }
@@ -103,7 +103,7 @@ class ChannelsActivity : Activity() {
                     channelsView.visibility = View.VISIBLE
                 }
                 epgUpdateFinished = true
-                fillChannelView()
+                runOnUiThread { fillChannelView() }
             }
         }.start()
     }
@@ -139,8 +139,8 @@ class ChannelsActivity : Activity() {
         Log.d("lifecycle", "onResume")
         if (channelsLoaded && epgUpdateFinished) {
             Thread {
-                currentPlaylist.clear()
                 runOnUiThread {
+                    currentPlaylist.clear()
                     setVisibleChannels()
                     adapter.notifyDataSetChanged()
                 }
@@ -263,6 +263,7 @@ class ChannelsActivity : Activity() {
                 longPressed = true
 
                 if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                    if (channelsView.selectedItemPosition < 0) return
                     if (favoriteArray.contains(currentPlaylist.get(channelsView.selectedItemPosition).tvgId)) {
                         favoriteArray.remove(currentPlaylist.get(channelsView.selectedItemPosition).tvgId)
 
@@ -319,6 +320,7 @@ class ChannelsActivity : Activity() {
         }
     }
     private fun onKeyUpCenter() {
+        if (channelsView.selectedItemPosition < 0) return
         selectedChannel = channelsView.selectedItemPosition
         val intent = Intent(this@ChannelsActivity, PlayActivity::class.java)
         if (currentCategory == "ВИДЕОТЕКА") intent.putExtra("enableControl", true)
@@ -337,6 +339,7 @@ class ChannelsActivity : Activity() {
         startActivity(intent)
     }
     private fun onKeyUpMenu(adapter: ArrayAdapter<SimpleM3UParser.M3U_Entry>) {
+        if (channelsView.selectedItemPosition < 0) return
         if (favoriteArray.contains(currentPlaylist.get(channelsView.selectedItemPosition).tvgId)) {
             favoriteArray.remove(currentPlaylist.get(channelsView.selectedItemPosition).tvgId)
 
@@ -420,6 +423,7 @@ class ChannelsActivity : Activity() {
             onProgramDialogKeyCenter(adapter, epgListView, dialog)
     }
     private fun onProgramDialogKeyCenter(adapter: ArrayAdapter<SimpleM3UParser.M3U_Entry>, epgListView: ListView, dialog: AlertDialog) {
+        if (epgListView.selectedItemPosition < 0) return
         currentPlaylist.clear()
         selectedChannel = 0
         adapter.notifyDataSetChanged()
