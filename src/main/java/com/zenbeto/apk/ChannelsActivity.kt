@@ -19,7 +19,6 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import com.squareup.picasso.Picasso
-import java.io.Serializable
 import java.net.URL
 import kotlin.concurrent.thread
 
@@ -50,8 +49,8 @@ class ChannelsActivity : Activity() {
         setContentView(R.layout.activity_channels)
         appContext = applicationContext
 
-        channelsView = findViewById<View>(R.id.listview) as ListView
-        loadingTextView = findViewById<View>(R.id.textView7) as TextView
+        channelsView = findViewById(R.id.listview)
+        loadingTextView = findViewById(R.id.textView7)
         sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE)
 
         val favorite = sharedPreferences.getString("favorite", "")
@@ -329,7 +328,7 @@ class ChannelsActivity : Activity() {
         for (item in currentPlaylist) {
             linksList.add(item.url)
         }
-        intent.putExtra("playlist", linksList as Serializable)
+        intent.putExtra("playlist", linksList)
         intent.putExtra("position", channelsView.selectedItemPosition)
 
         val biggerText = SpannableStringBuilder(currentPlaylist[selectedChannel].programTitle)
@@ -389,24 +388,24 @@ class ChannelsActivity : Activity() {
         val viewDialog = layoutInflater.inflate(R.layout.dialog_view, null)
 
         adb.setView(viewDialog)
-        val categoriesListView = viewDialog.findViewById<View>(R.id.list_dialog) as ListView
+        val categoriesListView = viewDialog.findViewById<ListView>(R.id.list_dialog)
         val dialog:AlertDialog = adb.create()
         val dialAdapter = ArrayAdapter(this@ChannelsActivity, R.layout.program_list_item, R.id.programText2, categories)
         categoriesListView.adapter = dialAdapter
         categoriesListView.itemsCanFocus = true
         categoriesListView.requestFocus()
-        categoriesListView.setOnKeyListener { i: View?, i1: Int, keyEvent: KeyEvent? ->
-            if (keyEvent!!.action == KeyEvent.ACTION_UP)
+        categoriesListView.setOnKeyListener { _, _, keyEvent ->
+            if (keyEvent.action == KeyEvent.ACTION_UP)
                 onProgramDialogKeyUp(keyEvent, dialog, adapter, categoriesListView)
             if (keyEvent.action == KeyEvent.ACTION_DOWN)
                 onProgramDialogKeyDown(keyEvent, categoriesListView)
             true
         }
-        categoriesListView.onItemClickListener = AdapterView.OnItemClickListener { adapterView: AdapterView<*>?, view: View?, i: Int, l: Long ->
+        categoriesListView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             currentPlaylist.clear()
             selectedChannel = 0
             adapter.notifyDataSetChanged()
-            currentCategory = categories[i]
+            currentCategory = categories[position]
             setVisibleChannels()
             adapter.notifyDataSetChanged()
             onProgramDialogKeyBack(dialog)
