@@ -396,9 +396,9 @@ class ChannelsActivity : Activity() {
         categoriesListView.requestFocus()
         categoriesListView.setOnKeyListener { _, _, keyEvent ->
             if (keyEvent.action == KeyEvent.ACTION_UP)
-                onProgramDialogKeyUp(keyEvent, dialog, adapter, categoriesListView)
+                onCategoriesDialogKeyUp(keyEvent, dialog, adapter, categoriesListView)
             if (keyEvent.action == KeyEvent.ACTION_DOWN)
-                onProgramDialogKeyDown(keyEvent, categoriesListView)
+                onCategoriesDialogKeyDown(keyEvent, categoriesListView)
             true
         }
         categoriesListView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
@@ -408,36 +408,36 @@ class ChannelsActivity : Activity() {
             currentCategory = categories[position]
             setVisibleChannels()
             adapter.notifyDataSetChanged()
-            onProgramDialogKeyBack(dialog)
+            onCategoriesDialogKeyBack(dialog)
         }
 
 
         dialog.show()
     }
-    private fun onProgramDialogKeyUp(keyEvent: KeyEvent, dialog: AlertDialog, adapter: ArrayAdapter<SimpleM3UParser.M3U_Entry>, epgListView: ListView) {
+    private fun onCategoriesDialogKeyUp(keyEvent: KeyEvent, dialog: AlertDialog, adapter: ArrayAdapter<SimpleM3UParser.M3U_Entry>, categoriesListView: ListView) {
         Log.d("TESSTLISTENER", keyEvent.keyCode.toString())
         if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK)
-            onProgramDialogKeyBack(dialog)
+            onCategoriesDialogKeyBack(dialog)
         if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
-            onProgramDialogKeyCenter(adapter, epgListView, dialog)
+            onCategoriesDialogKeyCenter(adapter, categoriesListView, dialog)
     }
-    private fun onProgramDialogKeyCenter(adapter: ArrayAdapter<SimpleM3UParser.M3U_Entry>, epgListView: ListView, dialog: AlertDialog) {
-        if (epgListView.selectedItemPosition < 0) return
+    private fun onCategoriesDialogKeyCenter(adapter: ArrayAdapter<SimpleM3UParser.M3U_Entry>, categoriesListView: ListView, dialog: AlertDialog) {
+        if (categoriesListView.selectedItemPosition < 0) return
         currentPlaylist.clear()
         selectedChannel = 0
         adapter.notifyDataSetChanged()
-        currentCategory = categories[epgListView.selectedItemPosition]
-        Toast.makeText(this, categories[epgListView.selectedItemPosition], Toast.LENGTH_SHORT).show()
+        currentCategory = categories[categoriesListView.selectedItemPosition]
+        Toast.makeText(this, categories[categoriesListView.selectedItemPosition], Toast.LENGTH_SHORT).show()
         setVisibleChannels()
         adapter.notifyDataSetChanged()
-        onProgramDialogKeyBack(dialog)
+        onCategoriesDialogKeyBack(dialog)
     }
-    private fun onProgramDialogKeyBack (dialog: AlertDialog) {
+    private fun onCategoriesDialogKeyBack (dialog: AlertDialog) {
         dialog.cancel()
         channelsView.itemsCanFocus = true
         channelsView.requestFocus()
     }
-    private fun onProgramDialogKeyDown(keyEvent: KeyEvent, dialogList: ListView){
+    private fun onCategoriesDialogKeyDown(keyEvent: KeyEvent, dialogList: ListView){
         if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (dialogList.selectedItemPosition > 0){
                 dialogList.setSelection(dialogList.selectedItemPosition - 1)
