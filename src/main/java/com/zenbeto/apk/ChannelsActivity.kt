@@ -242,7 +242,7 @@ class ChannelsActivity : Activity() {
 
     private fun onKeyPress (keyEvent: KeyEvent, adapter: ArrayAdapter<SimpleM3UParser.M3U_Entry>) {
         if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_UP && channelsView.selectedItemPosition > 0) {
-            val currentSelection = if(channelsView.selectedItemPosition > 0) channelsView.selectedItemPosition.minus(1) else 0
+            val currentSelection = if(channelsView.selectedItemPosition > 0) channelsView.selectedItemPosition - 1 else 0
             channelsView.setSelection(currentSelection)
         } else if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (channelsView.selectedItemPosition == 0){
@@ -250,7 +250,7 @@ class ChannelsActivity : Activity() {
             }
         }
         if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && channelsView.selectedItemPosition < channelsView.count - 1) {
-            val currentSelection = if(channelsView.selectedItemPosition < channelsView.count) channelsView.selectedItemPosition.plus(1) else channelsView.count
+            val currentSelection = if(channelsView.selectedItemPosition < channelsView.count) channelsView.selectedItemPosition + 1 else channelsView.count
             channelsView.setSelection(currentSelection)
         } else if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (channelsView.selectedItemPosition == (channelsView.count-1)){
@@ -274,7 +274,7 @@ class ChannelsActivity : Activity() {
 
                         val favItemToast = Toast.makeText(this, "Удалено из Фаворитов", Toast.LENGTH_LONG)
                         val boldText = SpannableStringBuilder("Удалено из Фаворитов")
-                        boldText.setSpan(RelativeSizeSpan(2.00f), 0, 20, 0) // set size
+                        boldText.setSpan(RelativeSizeSpan(2.00f), 0, boldText.length, 0) // set size
                         favItemToast.setText(boldText)
                         favItemToast.show()
 
@@ -287,7 +287,7 @@ class ChannelsActivity : Activity() {
 
                         val favItemToast = Toast.makeText(this, "Добавено в Фавориты", Toast.LENGTH_LONG)
                         val boldText = SpannableStringBuilder("Добавено в Фавориты")
-                        boldText.setSpan(RelativeSizeSpan(2.00f), 0, 19, 0) // set size
+                        boldText.setSpan(RelativeSizeSpan(2.00f), 0, boldText.length, 0) // set size
                         favItemToast.setText(boldText)
                         favItemToast.show()
 
@@ -350,7 +350,7 @@ class ChannelsActivity : Activity() {
 
             val favItemToast = Toast.makeText(this, "Удалено из Фаворитов", Toast.LENGTH_LONG)
             val boldText = SpannableStringBuilder("Удалено из Фаворитов")
-            boldText.setSpan(RelativeSizeSpan(2.00f), 0, 20, 0) // set size
+            boldText.setSpan(RelativeSizeSpan(2.00f), 0, boldText.length, 0) // set size
             favItemToast.setText(boldText)
             favItemToast.show()
 
@@ -363,7 +363,7 @@ class ChannelsActivity : Activity() {
 
             val favItemToast = Toast.makeText(this, "Добавено в Фавориты", Toast.LENGTH_LONG)
             val boldText = SpannableStringBuilder("Добавено в Фавориты")
-            boldText.setSpan(RelativeSizeSpan(2.00f), 0, 19, 0) // set size
+            boldText.setSpan(RelativeSizeSpan(2.00f), 0, boldText.length, 0) // set size
             favItemToast.setText(boldText)
             favItemToast.show()
 
