@@ -53,9 +53,7 @@ class ChannelsActivity : Activity() {
         loadingTextView = findViewById(R.id.textView7)
         sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE)
 
-        val favorite = sharedPreferences.getString("favorite", "")
-        val favItemId = favorite?.split(";")
-        favoriteArray = ArrayList(favItemId!!)
+        favoriteArray = ArrayList(sharedPreferences.getString("favorite", "")!!.split(";"))
 
         loadUserPlaylist()
     }
